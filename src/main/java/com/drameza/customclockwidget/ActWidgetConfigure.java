@@ -26,6 +26,7 @@ import drameza.content.WPreferences;
 import drameza.content.WStorage;
 import drameza.graphics.WImage;
 import drameza.visual.WPager;
+import drameza.visual.WSettings;
 import drameza.visual.WToolbar;
 import drameza.visual.util.SingleChoiceDialog;
 import drameza.visual.util.WFragmentDialog;
@@ -198,6 +199,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
      * Responsible for setting the theme according to app preferences
      */
     private void setSelectedTheme() {
+        WSettings.setArrayFonts(this, "com.drameza.customclockwidget", R.array.font_files);
         int selectedTheme = new WPreferences().loadIntPreference(this, "com.drameza.customclockwidget", "themeChoice", 0);
 
         // Values other than 0 to 2 leave the manifest theme and window background unchanged.
@@ -235,7 +237,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 selectedColor = 0xFFFE5200;
                 break;
             case 2:
-                selectedColor = 0xFFFA6000;
+                selectedColor = 0xFF05A000;
                 break;
         }
     }

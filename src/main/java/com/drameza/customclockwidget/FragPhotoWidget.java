@@ -150,7 +150,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
                 selectedColor = 0xFFFE5200;
                 break;
             case 2:
-                selectedColor = 0xFFFA6000;
+                selectedColor = 0xFF05A000;
                 break;
         }
     }
