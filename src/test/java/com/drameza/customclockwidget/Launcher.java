@@ -4,11 +4,17 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.Xml;
+import android.view.View;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -71,6 +77,34 @@ public class Launcher {
         shadowOf(widgetManager()).addInstalledProvider(info);
         shadowOf(widgetManager()).bindAppWidgetId(widgetId, provider);
         return widgetId;
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("com.drameza.customclockwidget", Context.MODE_PRIVATE);
+    }
+
+    /** The placed widget as the launcher shows it: its RemoteViews applied. */
+    public static View widget(int widgetId) {
+        return shadowOf(widgetManager()).getViewFor(widgetId);
+    }
+
+    public static Bitmap clockBitmap(int widgetId) {
+        return ((BitmapDrawable) ((ImageView) widget(widgetId).findViewById(R.id.clkW)).getDrawable()).getBitmap();
+    }
+
+    /** The colour of the widget's colour frame at its corner. */
+    public static int framePixel(int widgetId) {
+        ImageView frame = widget(widgetId).findViewById(R.id.frameColorW);
+        return ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(0, 0);
+    }
+
+    public static boolean hasPixel(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) return true;
+            }
+        }
+        return false;
     }
 
     /** Opens the configure screen for a widget: placed (upd false) or tapped (upd true). */
