@@ -96,6 +96,7 @@ public class ConfigureScreenTest {
         ColorDrawable toolbar = (ColorDrawable) activity.findViewById(R.id.appBar).getBackground();
         assertEquals(activity.getResources().getColor(R.color.green), toolbar.getColor());
         assertNotNull(activity.findViewById(R.id.greenTabText));
+        assertEquals(0xFF05A000, ((ColorDrawable) activity.findViewById(R.id.galleryButton).getBackground()).getColor());
     }
 
     @Test

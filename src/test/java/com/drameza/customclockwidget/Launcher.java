@@ -24,6 +24,8 @@ import org.xmlpull.v1.XmlPullParser;
 
 import java.util.Arrays;
 
+import drameza.visual.WSettings;
+
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +46,13 @@ public class Launcher {
     }
 
     /**
-     * A new process of the app: ActWidget's alarm fields start over, as after the app is started
-     * anew. Robolectric keeps the app's static fields from one test to the next.
+     * A new process of the app: ActWidget's alarm fields and the font list start over, as after the
+     * app is started anew. Robolectric keeps the app's static fields from one test to the next.
      */
-    public static void newProcess() throws Exception {
+    public static void newProcess() {
         ReflectionHelpers.setStaticField(ActWidget.class, "service", null);
         ReflectionHelpers.setStaticField(ActWidget.class, "setAlarm", true);
+        ReflectionHelpers.setStaticField(WSettings.class, "typefacesList", null);
     }
 
     /** Reads the provider info that the manifest points at, as the launcher does, and binds a new id to it. */
