@@ -21,6 +21,7 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -106,7 +107,7 @@ public class ConfigureScreenTest {
         Intent tap = shadowOf(Launcher.app()).getNextStartedActivity();
         assertEquals(ActWidgetConfigure.class.getName(), tap.getComponent().getClassName());
 
-        ActWidgetConfigure activity = org.robolectric.Robolectric.buildActivity(ActWidgetConfigure.class, tap).setup().get();
+        ActWidgetConfigure activity = Robolectric.buildActivity(ActWidgetConfigure.class, tap).setup().get();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.addButton).getVisibility());
         View updButton = activity.findViewById(R.id.updButton);
         assertEquals(View.VISIBLE, updButton.getVisibility());
