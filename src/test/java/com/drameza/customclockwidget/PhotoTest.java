@@ -74,10 +74,7 @@ public class PhotoTest {
     @Test
     public void cameraPictureIsCroppedIntoTheAlbumAndShown() throws Exception {
         Intent crop = takePicture();
-        CropImage cropImage = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        cropImage.findViewById(R.id.saveButton).performClick();
-
-        assertTrue(cropImage.isFinishing());
+        CropImage cropImage = press(crop, R.id.saveButton);
         assertEquals(Activity.RESULT_OK, shadowOf(cropImage).getResultCode());
         Intent result = shadowOf(cropImage).getResultIntent();
         File cropped = new File(result.getAction());
@@ -97,10 +94,7 @@ public class PhotoTest {
     @Test
     public void cancelledCropKeepsThePhoto() throws Exception {
         Intent crop = takePicture();
-        CropImage cropImage = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        cropImage.findViewById(R.id.cancelButton).performClick();
-
-        assertTrue(cropImage.isFinishing());
+        CropImage cropImage = press(crop, R.id.cancelButton);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cropImage).getResultCode());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, shadowOf(cropImage).getResultIntent());
         assertEquals("", Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
@@ -122,6 +116,14 @@ public class PhotoTest {
         assertEquals(CropImage.class.getName(), crop.intent.getComponent().getClassName());
         assertEquals(3, crop.requestCode);
         return crop.intent;
+    }
+
+    // Opens the crop screen that the configure screen asked for and presses one of its buttons
+    private static CropImage press(Intent crop, int button) {
+        CropImage cropImage = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+        cropImage.findViewById(button).performClick();
+        assertTrue(cropImage.isFinishing());
+        return cropImage;
     }
 
     private void assertShownOnTabsAndWidget() {
