@@ -51,8 +51,8 @@ public class WPreferences {
         // shorter array leaves the older items past its length in place.
         for (int i = 0; i < preference.length; i++) {
             editor.putString(PREF_FONT + i, preference[i]);
-            editor.apply();
         }
+        editor.apply();
     }
 
     // Save data boolean preference

@@ -51,6 +51,8 @@ public class WStorage {
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     // The external path is used as given, not resolved against any base directory.
                     storageDir = new File(path);
+                } else {
+                    return null;
                 }
                 break;
         }
@@ -68,11 +70,11 @@ public class WStorage {
 
     /**
      * Copies source into destinationFolder/destinationFile and deletes the source when
-     * deleteOriginal is true. The destination Uri is returned even when the copy ended in an
+     * deleteOriginal is true. It returns the destination Uri, or null when the copy ended in an
      * IOException.
      */
     public Uri moveFile(String source, String destinationFolder, String destinationFile, Boolean deleteOriginal) {
-        FileChannel src, dst;
+        FileChannel src = null, dst = null;
         File sourceFile, destinationF;
         sourceFile = new File(source);
         destinationF = new File(destinationFolder, destinationFile);
@@ -95,6 +97,14 @@ public class WStorage {
             scanFile(Uri.fromFile(destinationF));
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
+        } finally {
+            try {
+                if (src != null) src.close();
+                if (dst != null) dst.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return Uri.fromFile(destinationF);
@@ -134,9 +144,10 @@ public class WStorage {
         return res;
     }
 
-    // Create a File for saving Temporary Uri
+    // Create a File for saving Temporary Uri; null when external storage is not mounted
     public Uri getTempUri(String image_name) {
-        return Uri.fromFile(getTempFile(image_name));
+        File tempFile = getTempFile(image_name);
+        return tempFile == null ? null : Uri.fromFile(tempFile);
     }
 
     @Nullable
@@ -151,7 +162,8 @@ public class WStorage {
     // Create a File for saving an image or video
     @Nullable
     public Uri getOutputMediaFileUri(String destinationFolder, int mode, int type) {
-        return Uri.fromFile(getOutputMediaFile(destinationFolder, mode, type));
+        File mediaFile = getOutputMediaFile(destinationFolder, mode, type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
     }
 
     public File getOutputMediaFile(String destinationFolder, int mode, int type) {

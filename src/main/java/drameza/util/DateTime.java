@@ -25,11 +25,11 @@ public class DateTime {
         Date date = new Date();
         SimpleDateFormat formatter;
 
-        // Pattern k runs 1 to 24, so five past midnight prints as 24:05. Pattern h runs 1 to 12,
+        // Pattern H runs 0 to 23, so five past midnight prints as 0:05. Pattern h runs 1 to 12,
         // so 13:05 prints as 1:05.
         if (clockFormatPreference == 1) {
             // 24-hours format
-            formatter = new SimpleDateFormat("k:mm", context.getResources().getConfiguration().locale);
+            formatter = new SimpleDateFormat("H:mm", context.getResources().getConfiguration().locale);
         } else {
             // 12-hours format
             if (amPmFormat) {

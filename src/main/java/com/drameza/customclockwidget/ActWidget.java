@@ -26,7 +26,7 @@ import com.drameza.customclockwidget.beans.WidgetSettings;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Calendar;
 
 import drameza.content.WPreferences;
@@ -146,12 +146,14 @@ public class ActWidget extends AppWidgetProvider {
             // With no photo file the background is set to transparent, so a previously shown photo
             // is not kept.
             if (selectedPhoto.exists()) {
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(selectedPhoto));
+                FileInputStream photoStream = new FileInputStream(selectedPhoto);
+                Bitmap b = BitmapFactory.decodeStream(photoStream);
+                photoStream.close();
                 views.setImageViewBitmap(R.id.imageW, b);
             } else {
                 views.setImageViewResource(R.id.imageW, android.R.color.transparent);
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -208,7 +210,7 @@ public class ActWidget extends AppWidgetProvider {
         //Add click event to start settings ActWidgetConfigure
         Intent settingsIntent = new Intent(context, ActWidgetConfigure.class);
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         settingsIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         settingsIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         settingsIntent.putExtra("upd", true);

@@ -45,9 +45,9 @@ public class ActWidgetConfigure extends AppCompatActivity implements
      * builds the "selectedPhoto_" key.
      */
     private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    private static WStorage wStorage;
+    private WStorage wStorage;
     private static File albumPath;
-    private static ImageView frameW;
+    private ImageView frameW;
     private static int selectedColor;
 
     private final static WPreferences appPreferences = new WPreferences();
@@ -144,11 +144,16 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 if (data != null && data.getData() != null) {
                     String photoWidgetName = wStorage.getOutputMediaName(1);
                     Uri uri = data.getData();
-                    savedPath = wStorage.moveFile(uri.getPath(), albumPath.getPath(), photoWidgetName, true);
+                    // A file Uri is the gallery's crop in the temporary file, which is moved. A content
+                    // Uri is the picked picture itself: its real path is copied and the picture kept.
+                    boolean isTempFile = "file".equals(uri.getScheme());
+                    savedPath = wStorage.moveFile(isTempFile ? uri.getPath() : wStorage.getRealPathFromURI(uri),
+                            albumPath.getPath(), photoWidgetName, isTempFile);
                 }
             }
-            // If we are going to get the picture from the camera
-            if (requestCode == 2) {
+            // If we are going to get the picture from the camera. A camera that gives back only a
+            // thumbnail returns no Uri, so there is no picture to crop.
+            if (requestCode == 2 && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 String pathFromURI = wStorage.getRealPathFromURI(uri);
                 Uri saveUri = wStorage.getOutputMediaFileUri(PRIVATE_ALBUM_NAME, 0, 1);
@@ -168,7 +173,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 wStorage.scanFile(Uri.parse(data.getAction()));
             }
             // If we got a new picture - delete previous
-            if (requestCode == 1 || requestCode == 3) {
+            if ((requestCode == 1 || requestCode == 3) && savedPath != null) {
                 // Delete previous picture. Must be before setting the new one.
                 wStorage.deleteFile(savedPicture.getPath());
                 // The preference is only overwritten when a new path was obtained.

@@ -27,11 +27,11 @@ import drameza.graphics.WImage;
 public class FragPhotoWidget extends Fragment implements View.OnClickListener {
 
     private static final WPreferences appPreferences = new WPreferences();
-    private static OnCreatedWidgetListener onCreatedWidgetListener;
+    private OnCreatedWidgetListener onCreatedWidgetListener;
 
-    private static ImageView frame, frameColor;
-    private static int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
-    private static Button updButton, addButton, galleryButton, cameraButton;
+    private ImageView frame, frameColor;
+    private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+    private Button updButton, addButton, galleryButton, cameraButton;
 
     /**
      * This has the same value as Activity.RESULT_OK (-1), which the widget host expects when
@@ -97,7 +97,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
         frame = (ImageView) fragmentView.findViewById(R.id.frameW);
         frameColor = (ImageView) fragmentView.findViewById(R.id.frameColorW);
 
-        // setFrame uses the static button and frame fields assigned just above and selectedColor
+        // setFrame uses the button and frame fields assigned just above and selectedColor
         // from setSelectedTheme, so it must come after both.
         setFrame();
 

@@ -33,9 +33,9 @@ import drameza.visual.view.WSwitch;
 public class FragWidgetSettings extends Fragment {
     private static final int TEXT_ITEM = 0;
     private static final int SWITCH_ITEM = 1;
-    private static ListView choiceListView;
+    private ListView choiceListView;
     private static ArrayList<String> choicesList;
-    private static ImageView frame, frameColor;
+    private ImageView frame, frameColor;
     private static String[] frames;
     private static String selectedFrameName;
     private static final WPreferences appPreferences = new WPreferences();
@@ -44,8 +44,9 @@ public class FragWidgetSettings extends Fragment {
      * persist between them. The adapter rows read selectedTypeFrame and selectedColorFrame after
      * setFrame has set them.
      */
-    private static int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID, selectedColorFrame, selectedTypeFrame;
-    private static Button alarmButtonW;
+    private static int selectedColorFrame, selectedTypeFrame;
+    private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
+    private Button alarmButtonW;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,8 +74,7 @@ public class FragWidgetSettings extends Fragment {
         // Получим ID виджета
         Intent intent = getActivity().getIntent();
         Bundle extras = intent.getExtras();
-        // Without extras, mAppWidgetId keeps its current value and the check below decides whether
-        // the screen closes.
+        // Without extras, mAppWidgetId stays invalid and the check below closes the screen.
         if (extras != null)
             mAppWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         // Если не удалось получить id виджета, закрываем экран настроек
@@ -338,10 +338,12 @@ public class FragWidgetSettings extends Fragment {
         if (selectedTypeFrame == 1) {
             // Значит рамка была выбрана из списка
             frameColor.setVisibility(View.GONE);
+            frame.setVisibility(View.VISIBLE);
             setSelectedFrame();
         } else {
             // Значит рамка была выбрана из цветовой палитры
             frame.setVisibility(View.GONE);
+            frameColor.setVisibility(View.VISIBLE);
             selectedColorFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget",
                     "frameColorChoice", -1);
             frameColor.setImageDrawable(getShapeDrawable(selectedColorFrame));

@@ -43,9 +43,9 @@ public class WFragmentDialog extends DialogFragment implements SeekBar.OnSeekBar
 	private ImageView colorChoice;
 	
 	/**
-	 * This is static, so the most recently attached host receives all callbacks.
+	 * The host this dialog is attached to receives its callbacks.
 	 */
-	private static OnSeekBarColorChangeListener colorChangeListener;
+	private OnSeekBarColorChangeListener colorChangeListener;
 	
 	private static final WPreferences appPreferences = new WPreferences();
 	
@@ -104,10 +104,12 @@ public class WFragmentDialog extends DialogFragment implements SeekBar.OnSeekBar
 		setChoices(fragmentView, type);
 		builder.setView(fragmentView);
 
-        // The handler reads the seek bar fields, which only the SEEK_COLOR type assigns.
+        // The handler reads the seek bar fields, which only the SEEK_COLOR type assigns, so for
+        // other types the button only closes the dialog.
         if(positive){
    		 builder.setPositiveButton(posName, new DialogInterface.OnClickListener() {
  		 			public void onClick(DialogInterface dialog, int id) {
+						if (type != SEEK_COLOR) return;
 						// isText picks the same target whose saved color seeded the bars.
 						if (isText) {
 							colorChangeListener.onTextColorChange(alphaChoice.getProgress(), redChoice.getProgress(), greenChoice.getProgress(), blueChoice.getProgress());

@@ -25,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import drameza.visual.WDialog;
 import drameza.visual.util.SlidingTabLayout;
+import drameza.visual.util.WFragmentDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +177,41 @@ public class ConfigureScreenTest {
         openRow(activity, 3);
         assertTrue(!Launcher.prefs().getBoolean("showAlarm", true));
         assertEquals(View.GONE, Launcher.widget(widgetId).findViewById(R.id.alarmButtonW).getVisibility());
+    }
+
+    @Test
+    public void withoutAWidgetIdTheScreenCloses() {
+        Launcher.openConfigure(widgetId, false);
+        ActWidgetConfigure activity = Robolectric.buildActivity(ActWidgetConfigure.class, new Intent()).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void frameTypeChangeShowsTheListFrameInThePreview() {
+        ActWidgetConfigure activity = Launcher.openConfigure(widgetId, false).get();
+        View page = widgetSettingsPage(activity);
+        assertEquals(View.GONE, page.findViewById(R.id.frameW).getVisibility());
+
+        // As the general settings' frame switch saves it; the next tap on the list redraws it
+        Launcher.prefs().edit().putInt("widgetTypeFrames", 1).commit();
+        openRow(activity, 3);
+        shadowOf((ListView) page.findViewById(R.id.choiceListView)).populateItems();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.frameW).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.frameColorW).getVisibility());
+    }
+
+    @Test
+    public void defaultDialogsPositiveButtonOnlyCloses() {
+        ActWidgetConfigure activity = Launcher.openConfigure(widgetId, false).get();
+        new WDialog().createFragmentDialog(activity.getSupportFragmentManager(), R.layout.frag_rgb_choice,
+                WFragmentDialog.DEFAULT, false, true, R.string.ok_button);
+        idleMainLooper();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleMainLooper();
+        assertFalse(dialog.isShowing());
+        assertFalse(Launcher.prefs().contains("frameColorChoice"));
     }
 
     private static View widgetSettingsPage(ActWidgetConfigure activity) {

@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import drameza.content.WPreferences;
 import drameza.content.WStorage;
@@ -81,7 +83,7 @@ public class LibraryTest {
         DateTime dateTime = new DateTime(Launcher.app());
         Date now = new Date();
 
-        assertTrue(dateTime.getTodayTime(1, false).matches("([1-9]|1\\d|2[0-4]):[0-5]\\d"));
+        assertTrue(dateTime.getTodayTime(1, false).matches("(1?\\d|2[0-3]):[0-5]\\d"));
         assertTrue(dateTime.getTodayTime(2, false).matches("([1-9]|1[0-2]):[0-5]\\d"));
         assertTrue(dateTime.getTodayTime(2, true).matches("([1-9]|1[0-2]):[0-5]\\d (AM|PM)"));
         assertTrue(dateTime.getAmPm().matches("AM|PM"));
@@ -89,6 +91,15 @@ public class LibraryTest {
         assertEquals(new SimpleDateFormat("dd MMM yyyy").format(now), dateTime.getTodayDate(Launcher.app(), 1));
         assertEquals(new SimpleDateFormat("EEEE, MMM d").format(now), dateTime.getTodayDate(Launcher.app(), 2));
         assertEquals(new SimpleDateFormat("ddMMyyyy").format(now), dateTime.getTimestamp());
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // A zone where it is half past midnight now
+            TimeZone.setDefault(new SimpleTimeZone((int) (30 * 60000 - now.getTime() % 86400000), "Midnight"));
+            assertEquals("0:30", dateTime.getTodayTime(1, false));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -100,6 +111,8 @@ public class LibraryTest {
         preferences.savePreference(app, PREFS, "arrayFonts", fonts);
         assertArrayEquals(fonts, preferences.loadArrayPreference(app, PREFS, "arrayFonts", null));
         assertEquals("b.ttf", preferences.loadStringPreference(app, PREFS, "fontChoice2", ""));
+        preferences.savePreference(app, PREFS, "arrayFonts", new String[0]);
+        assertEquals(0, preferences.loadArrayPreference(app, PREFS, "arrayFonts", null).length);
 
         preferences.savePreference(app, PREFS, "themeChoice", 2);
         preferences.deletePreference(app, PREFS, "arrayFonts");
@@ -127,6 +140,21 @@ public class LibraryTest {
         assertNull(storage.getOutputMediaFile("Album", WStorage.INTERNAL_STORAGE, 3));
         Uri temp = storage.getTempUri("temporary_image.jpg");
         assertEquals(new File(Environment.getExternalStorageDirectory(), "temporary_image.jpg").getPath(), temp.getPath());
+    }
+
+    @Test
+    public void storageGivesNullWhereItHasNoPlaceOrTheMoveFails() throws Exception {
+        WStorage storage = new WStorage(Launcher.app());
+        File album = storage.createDirectory("Album", WStorage.INTERNAL_STORAGE);
+        File source = new File(album, "source.jpg");
+        assertTrue(source.createNewFile());
+
+        assertNull(storage.moveFile(source.getPath(), new File(album, "missing").getPath(), "IMG.jpg", true));
+        assertTrue(source.exists());
+        assertNull(storage.getOutputMediaFileUri("Album", WStorage.INTERNAL_STORAGE, 3));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        assertNull(storage.createDirectory(new File(Environment.getExternalStorageDirectory(), "External").getPath(), WStorage.EXTERNAL_STORAGE));
+        assertNull(storage.getTempUri("temporary_image.jpg"));
     }
 
     private static Fragment show(Fragment fragment) {

@@ -32,6 +32,7 @@ import drameza.graphics.crop.CropImage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,23 @@ public class PhotoTest {
     }
 
     @Test
+    public void galleryContentUriIsCopiedIntoTheAlbumAndTheOriginalKept() throws Exception {
+        File picked = picture(new File(activity.getExternalCacheDir(), "picked.jpg"), 1024, 600);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(picked.getPath()));
+
+        activity.findViewById(R.id.galleryButton).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        Uri pickedUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
+
+        File saved = new File(Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
+        assertEquals(album, saved.getParentFile());
+        assertTrue(saved.exists());
+        assertTrue(picked.exists());
+        assertShownOnTabsAndWidget();
+    }
+
+    @Test
     public void cameraPictureIsCroppedIntoTheAlbumAndShown() throws Exception {
         Intent crop = takePicture();
         CropImage cropImage = press(crop, R.id.saveButton);
@@ -92,11 +110,18 @@ public class PhotoTest {
     }
 
     @Test
-    public void cancelledCropKeepsThePhoto() throws Exception {
+    public void cancelledCropOrAShotWithoutAUriSavesNothing() throws Exception {
         Intent crop = takePicture();
         CropImage cropImage = press(crop, R.id.cancelButton);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(cropImage).getResultCode());
         shadowOf(activity).receiveResult(crop, Activity.RESULT_CANCELED, shadowOf(cropImage).getResultIntent());
+
+        // A camera that gives back only a thumbnail
+        activity.findViewById(R.id.cameraButton).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("", Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
         assertEquals(0, album.list().length);
     }

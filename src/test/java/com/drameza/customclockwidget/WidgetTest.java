@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +48,10 @@ public class WidgetTest {
         int widgetId = Launcher.bindWidget();
         Launcher.prefs().edit().putInt("frameColorChoice", 0xFFFF0000).putInt("textColorChoice", 0xFF00FF00)
                 .putBoolean("showAlarm", true).commit();
+        File photo = photo(widgetId);
 
         ActWidget.updateAppWidget(app, manager, widgetId);
+        assertFalse(openFiles().contains(photo.getCanonicalPath()));
 
         View widget = Launcher.widget(widgetId);
         assertEquals(View.VISIBLE, widget.findViewById(R.id.clkW).getVisibility());
@@ -200,6 +203,15 @@ public class WidgetTest {
         assertTrue(photo.createNewFile());
         Launcher.prefs().edit().putString("selectedPhoto_" + widgetId, photo.getPath()).commit();
         return photo;
+    }
+
+    // The files that this process holds open
+    private static List<String> openFiles() throws Exception {
+        List<String> paths = new ArrayList<>();
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            paths.add(descriptor.getCanonicalPath());
+        }
+        return paths;
     }
 
     private void update(int widgetId) {
