@@ -88,8 +88,6 @@ public class WStorage {
                         Log.d("moveFile", "Source file not deleted");
                     }
                 }
-                src.close();
-                dst.close();
             }
             // Both paths are scanned so the media index drops the moved source and picks up the
             // new file.

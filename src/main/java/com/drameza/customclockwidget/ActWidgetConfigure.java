@@ -177,8 +177,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 // Delete previous picture. Must be before setting the new one.
                 wStorage.deleteFile(savedPicture.getPath());
                 // The preference is only overwritten when a new path was obtained.
-                if (savedPath != null)
-                    appPreferences.savePreference(this, "com.drameza.customclockwidget", "selectedPhoto_" + mAppWidgetId, savedPath.getPath());
+                appPreferences.savePreference(this, "com.drameza.customclockwidget", "selectedPhoto_" + mAppWidgetId, savedPath.getPath());
                 // findViewById on the activity also searches the fragments' views attached to it.
                 ImageView imageW = (ImageView) findViewById(R.id.imageW);
                 imageW.setImageURI(savedPath);

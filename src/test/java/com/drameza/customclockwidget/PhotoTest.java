@@ -58,15 +58,7 @@ public class PhotoTest {
         Launcher.prefs().edit().putString("selectedPhoto_" + widgetId, previous.getPath()).commit();
         File picked = picture(new File(activity.getExternalCacheDir(), "temporary_image.jpg"), 1024, 600);
 
-        activity.findViewById(R.id.galleryButton).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        assertEquals(1, gallery.requestCode);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-
-        File saved = new File(Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
-        assertEquals(album, saved.getParentFile());
-        assertTrue(saved.exists());
+        pickFromGallery(Uri.fromFile(picked));
         assertFalse(picked.exists());
         assertFalse(previous.exists());
         assertShownOnTabsAndWidget();
@@ -77,14 +69,7 @@ public class PhotoTest {
         File picked = picture(new File(activity.getExternalCacheDir(), "picked.jpg"), 1024, 600);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreProvider(picked.getPath()));
 
-        activity.findViewById(R.id.galleryButton).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        Uri pickedUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8");
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(pickedUri));
-
-        File saved = new File(Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
-        assertEquals(album, saved.getParentFile());
-        assertTrue(saved.exists());
+        pickFromGallery(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"));
         assertTrue(picked.exists());
         assertShownOnTabsAndWidget();
     }
@@ -124,6 +109,19 @@ public class PhotoTest {
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals("", Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
         assertEquals(0, album.list().length);
+    }
+
+    // Presses Gallery and gives back the picked picture's URI; checks that a new picture is saved in the album
+    private void pickFromGallery(Uri picked) {
+        activity.findViewById(R.id.galleryButton).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(1, gallery.requestCode);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
+
+        File saved = new File(Launcher.prefs().getString("selectedPhoto_" + widgetId, ""));
+        assertEquals(album, saved.getParentFile());
+        assertTrue(saved.exists());
     }
 
     // The camera's shot, of another size and shape, given back as a media store URI; returns the crop request
