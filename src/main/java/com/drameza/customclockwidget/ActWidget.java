@@ -158,14 +158,14 @@ public class ActWidget extends AppWidgetProvider {
         }
 
         //add text
-        int selectedTheme = appPreferences.loadIntPreference(context, "com.drameza.customclockwidget", "fontChoice", 0); //get the selected theme
+        int selectedFont = appPreferences.loadIntPreference(context, "com.drameza.customclockwidget", "fontChoice", 0); //get the selected font
         // Passing null only switches frame visibility and returns the text colour. The colour
         // frame bitmap is drawn later, by buildText or by the battery-saver branch.
         int textColor = setFrame(context, null); //set frame
         boolean batterySaver = appPreferences.loadBooleanPreference(context, "com.drameza.customclockwidget", "batteryChoice", false);
 
         WidgetSettings widgetSettings;
-        widgetSettings = getWidgetSettings(selectedTheme);
+        widgetSettings = getWidgetSettings(selectedFont);
 
         // All default text views are hidden first; each branch below then shows its own set.
         views.setViewVisibility(R.id.defaultClkW, View.INVISIBLE);
@@ -315,9 +315,9 @@ public class ActWidget extends AppWidgetProvider {
         paint.setTextAlign(Paint.Align.RIGHT);
 
         if (formatClockChoice == 2) {
-            int selectedTheme = appPreferences.loadIntPreference(context, "com.drameza.customclockwidget", "fontChoice", 0); //get the selected theme
-            if (selectedTheme == 0) {
-                // With corX 35, the 12-hour time ends at myWidth - 155 for theme 0, otherwise at
+            int selectedFont = appPreferences.loadIntPreference(context, "com.drameza.customclockwidget", "fontChoice", 0); //get the selected font
+            if (selectedFont == 0) {
+                // With corX 35, the 12-hour time ends at myWidth - 155 for font 0, otherwise at
                 // myWidth - 140. This leaves room for AM/PM, which ends at myWidth - 35 on the
                 // same baseline.
                 myCanvas.drawText(text, (myWidth - (corX * 4 + 15)), (myHeight / 2 + corY), paint); //shift the time string a little to the left
@@ -365,10 +365,10 @@ public class ActWidget extends AppWidgetProvider {
     }
 
     /**
-     * Themes 1, 5, 7 and 8 use 150/50, themes 2 and 6 use 135/40, and all others use 120/40.
+     * Fonts 1, 5, 7 and 8 use 150/50, fonts 2 and 6 use 135/40, and all others use 120/40.
      * buildText later adds 60 to the clock size.
      */
-    private static WidgetSettings getWidgetSettings(int selectedTheme) {
+    private static WidgetSettings getWidgetSettings(int selectedFont) {
         WidgetSettings widgetSettings = new WidgetSettings();
 
         //set the static values
@@ -377,8 +377,8 @@ public class ActWidget extends AppWidgetProvider {
         widgetSettings.setDateLeft(35);
         widgetSettings.setDateTop(75);
 
-        //set the text sizes for the selected theme
-        switch (selectedTheme) {
+        //set the text sizes for the selected font
+        switch (selectedFont) {
             case 1:
             case 5:
             case 7:
