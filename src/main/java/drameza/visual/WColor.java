@@ -8,8 +8,7 @@ import android.support.v7.widget.Toolbar;
 import drameza.visual.util.SlidingTabLayout;
 
 /**
- * Colors are packed ARGB ints. Only DARK_GREEN, BLUE and ORANGE change the tabs or toolbar, and
- * WTab repeats those three values as literals.
+ * Colors are packed ARGB ints. Only DARK_GREEN, BLUE and ORANGE change the tabs or toolbar.
  */
 public class WColor {
 

@@ -30,18 +30,18 @@ public class WTab {
     }
 
     /**
-     * These literals equal WColor DARK_GREEN, BLUE and ORANGE and must change with them. Any other
-     * color keeps the default tab view.
+     * Only WColor DARK_GREEN, BLUE and ORANGE pick a custom tab layout. Any other color keeps the
+     * default tab view.
      */
     private void setCustomTab(SlidingTabLayout mTabs, int color) {
         switch (color) {
-            case 0xFF05A000:
+            case WColor.DARK_GREEN:
                 mTabs.setCustomTabView(R.layout.green_custom_tab, R.id.greenTabText);
                 break;
-            case 0xFF3F51B5:
+            case WColor.BLUE:
                 mTabs.setCustomTabView(R.layout.blue_custom_tab, R.id.blueTabText);
                 break;
-            case 0xFFFE5200:
+            case WColor.ORANGE:
                 mTabs.setCustomTabView(R.layout.orange_custom_tab, R.id.orangeTabText);
                 break;
         }

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import drameza.content.WPreferences;
+import drameza.visual.WColor;
 import drameza.visual.WDialog;
 import drameza.visual.WSettings;
 import drameza.visual.WToolbar;
@@ -100,17 +101,17 @@ public class ActGeneralSettings extends AppCompatActivity
             case 0:
                 setTheme(R.style.BlueTheme);
                 getWindow().setBackgroundDrawableResource(R.drawable.blue_background);
-                selectedColor = -12627531;
+                selectedColor = WColor.BLUE;
                 break;
             case 1:
                 setTheme(R.style.OrangeTheme);
                 getWindow().setBackgroundDrawableResource(R.drawable.red_background);
-                selectedColor = -110080;
+                selectedColor = WColor.ORANGE;
                 break;
             case 2:
                 setTheme(R.style.GreenTheme);
                 getWindow().setBackgroundDrawableResource(R.drawable.green_background);
-                selectedColor = -16408576;
+                selectedColor = WColor.DARK_GREEN;
                 break;
         }
     }
@@ -255,7 +256,7 @@ public class ActGeneralSettings extends AppCompatActivity
                             switchChoice.setEnabled(false);
                             switchChoice.setChecked(false);
                             switchText.setText(activity.getResources().getString(R.string.format_12));
-                            switchChoice.setTextColor(0x88DDDDDD);
+                            switchChoice.setTextColor(WColor.LIGHT_GRAY);
                         } else {
                             switchChoice.setEnabled(true);
                             switchChoice.setTextColor(Color.WHITE);

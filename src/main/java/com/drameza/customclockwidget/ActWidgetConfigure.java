@@ -25,6 +25,7 @@ import java.io.File;
 import drameza.content.WPreferences;
 import drameza.content.WStorage;
 import drameza.graphics.WImage;
+import drameza.visual.WColor;
 import drameza.visual.WPager;
 import drameza.visual.WSettings;
 import drameza.visual.WToolbar;
@@ -235,13 +236,13 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         // static.
         switch (selectedTheme) {
             case 0:
-                selectedColor = 0xFF3F51B5;
+                selectedColor = WColor.BLUE;
                 break;
             case 1:
-                selectedColor = 0xFFFE5200;
+                selectedColor = WColor.ORANGE;
                 break;
             case 2:
-                selectedColor = 0xFF05A000;
+                selectedColor = WColor.DARK_GREEN;
                 break;
         }
     }

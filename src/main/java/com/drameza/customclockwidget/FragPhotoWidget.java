@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import drameza.content.WPreferences;
 import drameza.graphics.WImage;
+import drameza.visual.WColor;
 
 /**
  * Fragment where user can pick a photo for the widget from the gallery or the camera.
@@ -62,7 +63,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
         View fragmentView = inflater.inflate(R.layout.frag_photo_widget, container, false);
 
         /// Set text colors and next alarm
-        int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", 0xFFFFFFFF);
+        int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", Color.WHITE);
         boolean showAlarm = appPreferences.loadBooleanPreference(getContext(), "com.drameza.customclockwidget", "showAlarm", false);
 
         TextView amPmW = (TextView) fragmentView.findViewById(R.id.amPmW);
@@ -144,13 +145,13 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
         // Values other than 0 to 2 leave selectedColor unchanged.
         switch (selectedTheme) {
             case 0:
-                selectedColor = 0xFF3F51B5;
+                selectedColor = WColor.BLUE;
                 break;
             case 1:
-                selectedColor = 0xFFFE5200;
+                selectedColor = WColor.ORANGE;
                 break;
             case 2:
-                selectedColor = 0xFF05A000;
+                selectedColor = WColor.DARK_GREEN;
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.drameza.customclockwidget;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -53,7 +54,7 @@ public class FragWidgetSettings extends Fragment {
         // Инфлейтим разметку фрагмента
         View view = inflater.inflate(R.layout.frag_widget_settings, container, false);
         // Получим настройки пользователя
-        int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", -1);
+        int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", Color.WHITE);
         Typeface typeface = WSettings.getSavedTypeface(getContext(), "com.drameza.customclockwidget");
         // Найдем все View и изменим их согласно настройкам пользователя
         ImageView image = view.findViewById(R.id.imageW);
@@ -66,7 +67,6 @@ public class FragWidgetSettings extends Fragment {
         amPmW.setTypeface(typeface);
         defaultClkW.setTypeface(typeface);
         defaultDateW.setTypeface(typeface);
-        // The default of -1 is opaque white when read as an ARGB colour int.
         amPmW.setTextColor(selectedColorText);
         defaultClkW.setTextColor(selectedColorText);
         defaultDateW.setTextColor(selectedColorText);
@@ -152,9 +152,9 @@ public class FragWidgetSettings extends Fragment {
             // The frame colour goes into the shared field so that row 0 can paint its colour
             // swatch from it.
             selectedColorFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget",
-                    "frameColorChoice", -1);
+                    "frameColorChoice", Color.WHITE);
             int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget",
-                    "textColorChoice", -1);
+                    "textColorChoice", Color.WHITE);
             boolean showAlarm = appPreferences.loadBooleanPreference(getContext(), "com.drameza.customclockwidget",
                     "showAlarm", false);
             // Получим тип исполнения: текст/много текста или текст/переключатель
@@ -345,7 +345,7 @@ public class FragWidgetSettings extends Fragment {
             frame.setVisibility(View.GONE);
             frameColor.setVisibility(View.VISIBLE);
             selectedColorFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget",
-                    "frameColorChoice", -1);
+                    "frameColorChoice", Color.WHITE);
             frameColor.setImageDrawable(getShapeDrawable(selectedColorFrame));
         }
     }

@@ -77,10 +77,8 @@ public class WFragmentDialog extends DialogFragment implements SeekBar.OnSeekBar
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-	    // The default -1 is the ARGB int 0xFFFFFFFF: alpha, red, green and blue all 255, opaque
-	    // white.
-	    final int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", -1);
-	    final int selectedColorFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "frameColorChoice", -1);
+	    final int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", Color.WHITE);
+	    final int selectedColorFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "frameColorChoice", Color.WHITE);
 
 		Bundle bundle = getArguments();
 	    final int layoutFragment = bundle.getInt("layoutFragment");
