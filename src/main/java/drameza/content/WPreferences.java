@@ -43,7 +43,7 @@ public class WPreferences {
 
     // Save data array: the length under prefsKey, the items under PREF_FONT + index
     public void savePreference(Context context, String prefsName, String prefsKey, String[] preference) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putInt(prefsKey, preference.length);
         // Item keys are built from PREF_FONT and the index, not from prefsKey, so arrays saved
         // under different keys share the same item slots. For example, a three-item array writes
@@ -91,7 +91,7 @@ public class WPreferences {
     }
 
     public void deletePreference(Context context, String prefsName, String prefsKey) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.remove(prefsKey);
         editor.apply();
     }
@@ -100,7 +100,7 @@ public class WPreferences {
      * Removes every key in the named file, not only the keys defined above.
      */
     public void deleteAllPreferences(Context context, String prefsName) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.apply();
     }

@@ -97,7 +97,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         //Create private folder for caches
         wStorage = new WStorage(this);
         // albumPath is the destination for gallery pictures moved in onActivityResult.
-        albumPath = wStorage.createDirectory(PRIVATE_ALBUM_NAME, 0);
+        albumPath = wStorage.createDirectory(PRIVATE_ALBUM_NAME, WStorage.INTERNAL_STORAGE);
     }
 
     @Override
@@ -140,10 +140,10 @@ public class ActWidgetConfigure extends AppCompatActivity implements
             // Create a pointer for the picture we used before to delete it if we succeed obtaining a new one
             File savedPicture = new File(picturePath);
             // If we are going to get picture from gallery
-            if (requestCode == 1) {
+            if (requestCode == WImage.CROP_FROM_GALLERY) {
                 // Move the picked picture into the private album
                 if (data != null && data.getData() != null) {
-                    String photoWidgetName = wStorage.getOutputMediaName(1);
+                    String photoWidgetName = wStorage.getOutputMediaName(WStorage.MEDIA_TYPE_IMAGE);
                     Uri uri = data.getData();
                     // A file Uri is the gallery's crop in the temporary file, which is moved. A content
                     // Uri is the picked picture itself: its real path is copied and the picture kept.
@@ -154,10 +154,10 @@ public class ActWidgetConfigure extends AppCompatActivity implements
             }
             // If we are going to get the picture from the camera. A camera that gives back only a
             // thumbnail returns no Uri, so there is no picture to crop.
-            if (requestCode == 2 && data != null && data.getData() != null) {
+            if (requestCode == WImage.PICK_FROM_CAMERA && data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 String pathFromURI = wStorage.getRealPathFromURI(uri);
-                Uri saveUri = wStorage.getOutputMediaFileUri(PRIVATE_ALBUM_NAME, 0, 1);
+                Uri saveUri = wStorage.getOutputMediaFileUri(PRIVATE_ALBUM_NAME, WStorage.INTERNAL_STORAGE, WStorage.MEDIA_TYPE_IMAGE);
                 if (saveUri != null) {
                     // Create an instance of wImage to crop the picture
                     WImage wImage = new WImage(this);
@@ -166,7 +166,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                     Log.d("onActivityResult", "Error on opening crop from camera");
             }
             // Handle cropped picture
-            if (requestCode == 3) {
+            if (requestCode == WImage.CROP_FROM_CAMERA) {
                 // The crop result carries the saved file path in the intent action string, not in
                 // getData.
                 savedPath = Uri.parse(data.getAction());
@@ -174,7 +174,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 wStorage.scanFile(Uri.parse(data.getAction()));
             }
             // If we got a new picture - delete previous
-            if ((requestCode == 1 || requestCode == 3) && savedPath != null) {
+            if ((requestCode == WImage.CROP_FROM_GALLERY || requestCode == WImage.CROP_FROM_CAMERA) && savedPath != null) {
                 // Delete previous picture. Must be before setting the new one.
                 wStorage.deleteFile(savedPicture.getPath());
                 // The preference is only overwritten when a new path was obtained.

@@ -1,5 +1,6 @@
 package com.drameza.customclockwidget;
 
+import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,11 +35,6 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
     private int mAppWidgetId = AppWidgetManager.INVALID_APPWIDGET_ID;
     private Button updButton, addButton, galleryButton, cameraButton;
 
-    /**
-     * This has the same value as Activity.RESULT_OK (-1), which the widget host expects when
-     * placement is accepted.
-     */
-    private final static int RESULT_OK = -1;
     private final static int WIDTH_PX = 1024;
     private final static int HEIGHT_PX = 600;
 
@@ -172,7 +168,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
 
             Intent resultValue = new Intent();
             resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-            getActivity().setResult(RESULT_OK, resultValue);
+            getActivity().setResult(Activity.RESULT_OK, resultValue);
             getActivity().finish();
         }
     };

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import drameza.content.WPreferences;
 import drameza.visual.WDialog;
 import drameza.visual.WSettings;
+import drameza.visual.util.WFragmentDialog;
 import drameza.visual.view.WSwitch;
 
 public class FragWidgetSettings extends Fragment {
@@ -295,7 +296,7 @@ public class FragWidgetSettings extends Fragment {
                     // Cases 0 and 2 open the same colour dialog. The only difference is the fourth
                     // argument, false here and true for the text colour.
                     wDialog.createFragmentDialog(getActivity().getSupportFragmentManager(), R.layout.frag_rgb_choice,
-                            1, false, true, R.string.ok_button, true,
+                            WFragmentDialog.SEEK_COLOR, false, true, R.string.ok_button, true,
                             R.string.cancel_button);
                     break;
                 }
@@ -306,7 +307,7 @@ public class FragWidgetSettings extends Fragment {
                 }
                 case 2: {
                     wDialog.createFragmentDialog(getActivity().getSupportFragmentManager(), R.layout.frag_rgb_choice,
-                            1, true, true, R.string.ok_button, true,
+                            WFragmentDialog.SEEK_COLOR, true, true, R.string.ok_button, true,
                             R.string.cancel_button);
                     break;
                 }
