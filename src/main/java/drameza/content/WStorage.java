@@ -73,11 +73,10 @@ public class WStorage {
      * deleteOriginal is true. It returns the destination Uri, or null when the copy ended in an
      * IOException.
      */
-    public Uri moveFile(String source, String destinationFolder, String destinationFile, Boolean deleteOriginal) {
+    public Uri moveFile(String source, String destinationFolder, String destinationFile, boolean deleteOriginal) {
         FileChannel src = null, dst = null;
-        File sourceFile, destinationF;
-        sourceFile = new File(source);
-        destinationF = new File(destinationFolder, destinationFile);
+        File sourceFile = new File(source);
+        File destinationF = new File(destinationFolder, destinationFile);
         try {
             src = new FileInputStream(sourceFile).getChannel();
             dst = new FileOutputStream(destinationF).getChannel();
@@ -168,8 +167,7 @@ public class WStorage {
         File mediaFile = null;
 
         try {
-            File mediaStorageDir;
-            mediaStorageDir = createDirectory(destinationFolder, mode);
+            File mediaStorageDir = createDirectory(destinationFolder, mode);
 
             // Create a media file name
             String mImageName = getOutputMediaName(type);

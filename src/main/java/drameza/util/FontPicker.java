@@ -16,7 +16,7 @@ public class FontPicker extends Fragment implements View.OnClickListener {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
         View fragmentView = inflater.inflate(R.layout.font_picker, container, false);
-        ListView view = (ListView) fragmentView.findViewById(R.id.themeListView);
+        ListView view = fragmentView.findViewById(R.id.themeListView);
         return fragmentView;
     }
 

@@ -25,11 +25,11 @@ public class WFragColorPicker extends Fragment implements SeekBar.OnSeekBarChang
         View fragmentView = inflater.inflate(R.layout.frag_rgb_choice, container, false);
 
         // Init objects
-        redChoice = (SeekBar) fragmentView.findViewById(R.id.redChoice);
-        greenChoice = (SeekBar) fragmentView.findViewById(R.id.greenChoice);
-        blueChoice = (SeekBar) fragmentView.findViewById(R.id.blueChoice);
-        alphaChoice = (SeekBar) fragmentView.findViewById(R.id.alphaChoice);
-        colorChoice = (ImageView) fragmentView.findViewById(R.id.colorChoice);
+        redChoice = fragmentView.findViewById(R.id.redChoice);
+        greenChoice = fragmentView.findViewById(R.id.greenChoice);
+        blueChoice = fragmentView.findViewById(R.id.blueChoice);
+        alphaChoice = fragmentView.findViewById(R.id.alphaChoice);
+        colorChoice = fragmentView.findViewById(R.id.colorChoice);
         redChoice.setOnSeekBarChangeListener(this);
         greenChoice.setOnSeekBarChangeListener(this);
         blueChoice.setOnSeekBarChangeListener(this);

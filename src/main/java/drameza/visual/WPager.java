@@ -36,7 +36,7 @@ public class WPager {
     public void createPager(@IdRes int pager, @IdRes int tab, @ArrayRes int name, int color) {
 
         // Assign the ViewPager to a ViewPagerAdapter and the SlidingTabLayout to the ViewPager (through the SlidingTabLayout's method that requires the ViewPager)
-        ViewPager mPager = (ViewPager) activity.findViewById(pager);
+        ViewPager mPager = activity.findViewById(pager);
         mPager.setAdapter(new PagerAdapter(activity, fm, name, fragments));
         // Tab initialization
         WTab tabs = new WTab(activity);

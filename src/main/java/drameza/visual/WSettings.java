@@ -86,7 +86,6 @@ public class WSettings {
 
     private static void setTypefaceToAll(Activity activity, View view, String prefsName, boolean independentTextSize) {
 
-        appPreferences.loadIntPreference(activity, prefsName, "textSizeChoice", 0);
         // ViewGroup is tested first. Button and EditText are TextView subclasses, so they get the
         // font too.
         if (view instanceof ViewGroup) {

@@ -20,7 +20,7 @@ public class WTab {
      */
     public void setTabs(ViewPager mPager, @IdRes int tab, int color) {
 
-        SlidingTabLayout mTabs = (SlidingTabLayout) activity.findViewById(tab);
+        SlidingTabLayout mTabs = activity.findViewById(tab);
         mTabs.setDistributeEvenly(true); // To make the Tabs Fixed set this true, This makes the tabs Space Evenly in Available width
         setCustomTab(mTabs, color);
         mTabs.setViewPager(mPager); // Setting the ViewPager for the SlidingTabsLayout

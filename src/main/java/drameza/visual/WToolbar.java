@@ -15,7 +15,7 @@ public class WToolbar {
 
     public void setToolbar(@IdRes int appBar, @StringRes int name, int color, final boolean isDisplayHomeEnabled) {
 
-        Toolbar toolbar = (Toolbar) activity.findViewById(appBar);
+        Toolbar toolbar = activity.findViewById(appBar);
         WColor wColor = new WColor();
         wColor.setToolbarColor(activity, toolbar, color);
         // This must come before getSupportActionBar, which returns the toolbar's action bar only

@@ -79,7 +79,7 @@ public class ActGeneralSettings extends AppCompatActivity
      * R.array.main_menu.
      */
     private void setActivityView () {
-        ListView choiceListView = (ListView) findViewById(R.id.choiceListView);
+        ListView choiceListView = findViewById(R.id.choiceListView);
 
         String [] mainMenu = getResources().getStringArray(R.array.main_menu);
         menuList = new ArrayList<>();
@@ -181,10 +181,10 @@ public class ActGeneralSettings extends AppCompatActivity
                     if (convertView == null)
                         convertView = getLayoutInflater().inflate(R.layout.row_image_choice, parent, false);
 
-                    TextView textChoice = (TextView) convertView.findViewById (R.id.textView);
-                    TextView choiceText = (TextView) convertView.findViewById (R.id.descriptionText);
-                    ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView);
-                    RelativeLayout rowChoice = (RelativeLayout) convertView.findViewById(R.id.rowImageChoice);
+                    TextView textChoice = convertView.findViewById (R.id.textView);
+                    TextView choiceText = convertView.findViewById (R.id.descriptionText);
+                    ImageView imageView = convertView.findViewById(R.id.imageView);
+                    RelativeLayout rowChoice = convertView.findViewById(R.id.rowImageChoice);
 
                     rowChoice.setBackgroundResource(background);
                     textChoice.setText(menuList.get(position));
@@ -215,9 +215,9 @@ public class ActGeneralSettings extends AppCompatActivity
                     if (convertView == null)
                         convertView = getLayoutInflater().inflate(R.layout.row_switch_choice, parent, false);
 
-                    WSwitch switchChoice = (WSwitch) convertView.findViewById (R.id.switchChoice);
-                    TextView switchText = (TextView) convertView.findViewById(R.id.switchText);
-                    LinearLayout rowSwitchChoice = (LinearLayout) convertView.findViewById(R.id.rowSwitchChoice);
+                    WSwitch switchChoice = convertView.findViewById (R.id.switchChoice);
+                    TextView switchText = convertView.findViewById(R.id.switchText);
+                    LinearLayout rowSwitchChoice = convertView.findViewById(R.id.rowSwitchChoice);
 
                     rowSwitchChoice.setBackgroundResource(background);
                     switchChoice.setText(menuList.get(position));

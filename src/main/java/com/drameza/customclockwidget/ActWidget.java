@@ -50,7 +50,7 @@ public class ActWidget extends AppWidgetProvider {
      * Guards startAlarm so repeated updates do not re-register the repeating alarm. It is reset to
      * true when the alarm is cancelled, in onDisabled and in battery-saver mode.
      */
-    private static Boolean setAlarm = true;
+    private static boolean setAlarm = true;
     private static RemoteViews views;
     private static final WPreferences appPreferences = new WPreferences();
 
@@ -164,8 +164,7 @@ public class ActWidget extends AppWidgetProvider {
         int textColor = setFrame(context, null); //set frame
         boolean batterySaver = appPreferences.loadBooleanPreference(context, "com.drameza.customclockwidget", "batteryChoice", false);
 
-        WidgetSettings widgetSettings;
-        widgetSettings = getWidgetSettings(selectedFont);
+        WidgetSettings widgetSettings = getWidgetSettings(selectedFont);
 
         // All default text views are hidden first; each branch below then shows its own set.
         views.setViewVisibility(R.id.defaultClkW, View.INVISIBLE);

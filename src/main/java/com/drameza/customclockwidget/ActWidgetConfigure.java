@@ -161,7 +161,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 if (saveUri != null) {
                     // Create an instance of wImage to crop the picture
                     WImage wImage = new WImage(this);
-                    wImage.performCropFromCamera(this, pathFromURI, saveUri.getPath(), ActWidgetConfigure.WIDTH_PX, ActWidgetConfigure.HEIGHT_PX, ActWidgetConfigure.WIDTH_PX, ActWidgetConfigure.HEIGHT_PX, selectedColor);
+                    wImage.performCropFromCamera(this, pathFromURI, saveUri.getPath(), WIDTH_PX, HEIGHT_PX, WIDTH_PX, HEIGHT_PX, selectedColor);
                 } else
                     Log.d("onActivityResult", "Error on opening crop from camera");
             }
@@ -180,7 +180,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
                 // The preference is only overwritten when a new path was obtained.
                 appPreferences.savePreference(this, "com.drameza.customclockwidget", "selectedPhoto_" + mAppWidgetId, savedPath.getPath());
                 // findViewById on the activity also searches the fragments' views attached to it.
-                ImageView imageW = (ImageView) findViewById(R.id.imageW);
+                ImageView imageW = findViewById(R.id.imageW);
                 imageW.setImageURI(savedPath);
                 imageW.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Refresh the picture on the fragments as well
@@ -205,7 +205,7 @@ public class ActWidgetConfigure extends AppCompatActivity implements
      */
     private void setSelectedTheme() {
         WSettings.setArrayFonts(this, "com.drameza.customclockwidget", R.array.font_files);
-        int selectedTheme = new WPreferences().loadIntPreference(this, "com.drameza.customclockwidget", "themeChoice", 0);
+        int selectedTheme = appPreferences.loadIntPreference(this, "com.drameza.customclockwidget", "themeChoice", 0);
 
         // Values other than 0 to 2 leave the manifest theme and window background unchanged.
         switch (selectedTheme) {
@@ -229,7 +229,6 @@ public class ActWidgetConfigure extends AppCompatActivity implements
      * Setting the actual color of the selected theme
      */
     private void setSelectedThemeColor() {
-        WPreferences appPreferences = new WPreferences();
         int selectedTheme = appPreferences.loadIntPreference(this, "com.drameza.customclockwidget", "themeChoice", 0);
 
         // Values other than 0 to 2 keep whatever selectedColor already holds, because the field is
@@ -264,13 +263,13 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         FragWidgetSettings fragWidgetSettings = (FragWidgetSettings) getSupportFragmentManager().getFragments().get(1);
 
         if (fragWidgetSettings.getView() != null) {
-            ImageView frameColor = (ImageView) fragWidgetSettings.getView().findViewById(R.id.frameColorW);
+            ImageView frameColor = fragWidgetSettings.getView().findViewById(R.id.frameColorW);
             frameColor.setImageDrawable(getShapeDrawable(pickedColor));
             fragWidgetSettings.updateList();
         }
 
         if (fragPhotoWidget.getView() != null) {
-            ImageView frameColor = (ImageView) fragPhotoWidget.getView().findViewById(R.id.frameColorW);
+            ImageView frameColor = fragPhotoWidget.getView().findViewById(R.id.frameColorW);
             frameColor.setImageDrawable(getShapeDrawable(pickedColor));
         }
 
@@ -289,10 +288,10 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         FragWidgetSettings fragWidgetSettings = (FragWidgetSettings) getSupportFragmentManager().getFragments().get(1);
 
         if (fragWidgetSettings.getView() != null) {
-            TextView amPmW = (TextView) fragWidgetSettings.getView().findViewById(R.id.amPmW);
-            TextView defaultClkW = (TextView) fragWidgetSettings.getView().findViewById(R.id.defaultClkW);
-            TextView defaultDateW = (TextView) fragWidgetSettings.getView().findViewById(R.id.defaultDateW);
-            Button alarmButtonW = ((Button) fragWidgetSettings.getView().findViewById(R.id.alarmButtonW));
+            TextView amPmW = fragWidgetSettings.getView().findViewById(R.id.amPmW);
+            TextView defaultClkW = fragWidgetSettings.getView().findViewById(R.id.defaultClkW);
+            TextView defaultDateW = fragWidgetSettings.getView().findViewById(R.id.defaultDateW);
+            Button alarmButtonW = fragWidgetSettings.getView().findViewById(R.id.alarmButtonW);
 
             amPmW.setTextColor(pickedColor);
             defaultClkW.setTextColor(pickedColor);
@@ -303,10 +302,10 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         }
 
         if (fragPhotoWidget.getView() != null) {
-            TextView amPmW = (TextView) fragPhotoWidget.getView().findViewById(R.id.amPmW);
-            TextView defaultClkW = (TextView) fragPhotoWidget.getView().findViewById(R.id.defaultClkW);
-            TextView defaultDateW = (TextView) fragPhotoWidget.getView().findViewById(R.id.defaultDateW);
-            Button alarmButtonW = ((Button) fragPhotoWidget.getView().findViewById(R.id.alarmButtonW));
+            TextView amPmW = fragPhotoWidget.getView().findViewById(R.id.amPmW);
+            TextView defaultClkW = fragPhotoWidget.getView().findViewById(R.id.defaultClkW);
+            TextView defaultDateW = fragPhotoWidget.getView().findViewById(R.id.defaultDateW);
+            Button alarmButtonW = fragPhotoWidget.getView().findViewById(R.id.alarmButtonW);
 
             amPmW.setTextColor(pickedColor);
             defaultClkW.setTextColor(pickedColor);
@@ -359,14 +358,14 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         if (fragPhotoWidget.getView() != null) {
             // frameW is retargeted before each setFrameView call, so each call paints the frame of
             // the fragment just looked up.
-            frameW = (ImageView) fragPhotoWidget.getView().findViewById(R.id.frameW);
+            frameW = fragPhotoWidget.getView().findViewById(R.id.frameW);
             fragWidgetSettings.updateList();
         }
 
         setFrameView(selectedFrame);
 
         if (fragWidgetSettings.getView() != null)
-            frameW = (ImageView) fragWidgetSettings.getView().findViewById(R.id.frameW);
+            frameW = fragWidgetSettings.getView().findViewById(R.id.frameW);
 
         setFrameView(selectedFrame);
 
@@ -387,12 +386,12 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         FragWidgetSettings fragWidgetSettings = (FragWidgetSettings) getSupportFragmentManager().getFragments().get(1);
 
         if (fragPhotoWidget.getView() != null) {
-            ImageView imageW = (ImageView) fragPhotoWidget.getView().findViewById(R.id.imageW);
+            ImageView imageW = fragPhotoWidget.getView().findViewById(R.id.imageW);
             imageW.setImageURI(savedPath);
         }
 
         if (fragWidgetSettings.getView() != null) {
-            ImageView imageW = (ImageView) fragWidgetSettings.getView().findViewById(R.id.imageW);
+            ImageView imageW = fragWidgetSettings.getView().findViewById(R.id.imageW);
             imageW.setImageURI(savedPath);
         }
 

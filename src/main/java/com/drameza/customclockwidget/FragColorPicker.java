@@ -33,7 +33,7 @@ public class FragColorPicker extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.frag_choice_picker, container, false);
-        ListView choiceListView = (ListView) fragmentView.findViewById(R.id.choiceListView);
+        ListView choiceListView = fragmentView.findViewById(R.id.choiceListView);
         String[] colorNames = getActivity().getResources().getStringArray(R.array.frame_color_names);
         colorsList = new ArrayList<>();
         colorsList.addAll(Arrays.asList(colorNames));
@@ -83,7 +83,7 @@ public class FragColorPicker extends Fragment {
                 convertView = getActivity().getLayoutInflater().inflate(R.layout.row_radio_choice, parent, false);
 
             Typeface typeface = WSettings.getSavedTypeface(getActivity(), "com.drameza.customclockwidget");
-            RadioButton radioChoice = (RadioButton) (convertView.findViewById(R.id.radioChoice));
+            RadioButton radioChoice = convertView.findViewById(R.id.radioChoice);
             radioChoice.setText(colorsList.get(position));
             radioChoice.setTypeface(typeface);
             radioChoice.setChecked(position == selectedPosition);

@@ -62,10 +62,10 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
         int selectedColorText = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "textColorChoice", Color.WHITE);
         boolean showAlarm = appPreferences.loadBooleanPreference(getContext(), "com.drameza.customclockwidget", "showAlarm", false);
 
-        TextView amPmW = (TextView) fragmentView.findViewById(R.id.amPmW);
-        TextView defaultClkW = (TextView) fragmentView.findViewById(R.id.defaultClkW);
-        TextView defaultDateW = (TextView) fragmentView.findViewById(R.id.defaultDateW);
-        Button alarmButtonW = ((Button) fragmentView.findViewById(R.id.alarmButtonW));
+        TextView amPmW = fragmentView.findViewById(R.id.amPmW);
+        TextView defaultClkW = fragmentView.findViewById(R.id.defaultClkW);
+        TextView defaultDateW = fragmentView.findViewById(R.id.defaultDateW);
+        Button alarmButtonW = fragmentView.findViewById(R.id.alarmButtonW);
 
         amPmW.setTextColor(selectedColorText);
         defaultClkW.setTextColor(selectedColorText);
@@ -86,13 +86,13 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
             alarmButtonW.setText(getContext().getString(R.string.no_alarm));
         }
         /// Set buttons and frame image view
-        updButton = (Button) fragmentView.findViewById(R.id.updButton);
-        addButton = (Button) fragmentView.findViewById(R.id.addButton);
-        galleryButton = (Button) fragmentView.findViewById(R.id.galleryButton);
-        cameraButton = (Button) fragmentView.findViewById(R.id.cameraButton);
-        ImageView image = (ImageView) fragmentView.findViewById(R.id.imageW);
-        frame = (ImageView) fragmentView.findViewById(R.id.frameW);
-        frameColor = (ImageView) fragmentView.findViewById(R.id.frameColorW);
+        updButton = fragmentView.findViewById(R.id.updButton);
+        addButton = fragmentView.findViewById(R.id.addButton);
+        galleryButton = fragmentView.findViewById(R.id.galleryButton);
+        cameraButton = fragmentView.findViewById(R.id.cameraButton);
+        ImageView image = fragmentView.findViewById(R.id.imageW);
+        frame = fragmentView.findViewById(R.id.frameW);
+        frameColor = fragmentView.findViewById(R.id.frameColorW);
 
         // setFrame uses the button and frame fields assigned just above and selectedColor
         // from setSelectedTheme, so it must come after both.
@@ -112,7 +112,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
 
             // A missing "upd" extra reads as false, which means add mode. Without any extras, both
             // buttons keep their layout visibility.
-            Boolean upd = extras.getBoolean("upd");
+            boolean upd = extras.getBoolean("upd");
             if (!upd) {
                 updButton.setVisibility(View.INVISIBLE);
                 addButton.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
     }
 
     private void setSelectedTheme() {
-        int selectedTheme = new WPreferences().loadIntPreference(getContext(), "com.drameza.customclockwidget", "themeChoice", 0);
+        int selectedTheme = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "themeChoice", 0);
 
         // Values other than 0 to 2 leave selectedColor unchanged.
         switch (selectedTheme) {
@@ -213,8 +213,6 @@ public class FragPhotoWidget extends Fragment implements View.OnClickListener {
     }
 
     private void setFrame() {
-        WPreferences appPreferences = new WPreferences();
-
         int widgetType = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget", "widgetTypeFrames", 0);
 
         // Type 1 uses the drawable frames chosen by "frameChoice"; any other type uses a colored

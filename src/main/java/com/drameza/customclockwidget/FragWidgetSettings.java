@@ -332,7 +332,6 @@ public class FragWidgetSettings extends Fragment {
 
     private void setFrame() {
         // Устанавливаем цвет или изображение рамки
-        WPreferences appPreferences = new WPreferences();
         // A missing preference gives 0, which selects the palette frame branch.
         selectedTypeFrame = appPreferences.loadIntPreference(getContext(), "com.drameza.customclockwidget",
                 "widgetTypeFrames", 0);

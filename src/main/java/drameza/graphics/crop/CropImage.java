@@ -47,12 +47,12 @@ public class CropImage extends Activity implements View.OnClickListener {
         setContentView(R.layout.crop_image);
         cropArea = getCropArea(picture.getWidth(), picture.getHeight(), extras.getInt("aspectX"), extras.getInt("aspectY"));
 
-        ImageView cropImage = (ImageView) findViewById(R.id.cropImage);
+        ImageView cropImage = findViewById(R.id.cropImage);
         cropImage.setImageBitmap(showCropArea());
 
         int actColor = extras.getInt("actColor");
-        Button saveButton = (Button) findViewById(R.id.saveButton);
-        Button cancelButton = (Button) findViewById(R.id.cancelButton);
+        Button saveButton = findViewById(R.id.saveButton);
+        Button cancelButton = findViewById(R.id.cancelButton);
         saveButton.setBackgroundColor(actColor);
         cancelButton.setBackgroundColor(actColor);
         saveButton.setOnClickListener(this);

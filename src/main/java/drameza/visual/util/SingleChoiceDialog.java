@@ -99,7 +99,7 @@ public class SingleChoiceDialog extends DialogFragment{
 				// also be in range. With a null preference, the last static typeface is kept.
 				if (preference != null) {
 					switch (preference) {
-					case ("fontChoice"):
+					case "fontChoice":
 						fontTypeface = typefacesList.get(position);
 						break;
 					default: 
@@ -131,7 +131,7 @@ public class SingleChoiceDialog extends DialogFragment{
 						notifyDataSetChanged();
 						if (preference != null) {
 							switch(preference) {
-								case("themeChoice"):{
+								case "themeChoice":{
 									// Restart the activity so the new theme is applied
 									getActivity().finish();
 									getActivity().startActivity(new Intent(getActivity(), getActivity().getClass()));
@@ -181,7 +181,6 @@ public class SingleChoiceDialog extends DialogFragment{
 	 * Maps textSizeChoice 0, 1 and 2 to 17, 19 and 21 sp. Any other value falls back to 17.
 	 */
 	private float getTextSize(){
-		WPreferences appPreferences = new WPreferences();
 		final int choice = appPreferences.loadIntPreference(getActivity(), "com.drameza.customclockwidget", "textSizeChoice", 0);
 
 		float fontSize = 17.0F;

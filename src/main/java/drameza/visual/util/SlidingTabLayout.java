@@ -80,7 +80,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
             if (tabViewLayoutId != 0) {
                 tabView = LayoutInflater.from(getContext()).inflate(tabViewLayoutId, tabStrip, false);
-                tabTitle = (TextView) tabView.findViewById(tabViewTextViewId);
+                tabTitle = tabView.findViewById(tabViewTextViewId);
             } else {
                 tabTitle = new TextView(getContext());
                 tabTitle.setGravity(Gravity.CENTER);
