@@ -46,7 +46,7 @@ public class WFragColorPicker extends Fragment implements SeekBar.OnSeekBarChang
      * This rereads all four bars instead of using progress, so any bar, or setProgress from code,
      * repaints the preview the same way.
      */
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean isPressed) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Color.argb takes alpha first and packs each value by shifting, so a bar max above 255
         // would spill into the next channel. All four bars at 255 give opaque white, and alpha 0
         // is fully clear.

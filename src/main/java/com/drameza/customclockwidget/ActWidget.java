@@ -71,7 +71,7 @@ public class ActWidget extends AppWidgetProvider {
             long delayTime = 60 * 1000;
 
             //Initialize an alarm manager
-            AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
             //Set the time at which the first alarm goes off
             Calendar time = Calendar.getInstance();
@@ -82,15 +82,15 @@ public class ActWidget extends AppWidgetProvider {
             time.set(Calendar.MINUTE, 0);
             time.set(Calendar.SECOND, 0);
             time.set(Calendar.MILLISECOND, 0);
-            Intent i = new Intent(context, SerUpdateService.class);
+            Intent serviceIntent = new Intent(context, SerUpdateService.class);
             // The PendingIntent is created once and kept, so onDisabled and the battery-saver
             // branch cancel the same object that was scheduled.
             if (service == null) {
-                service = PendingIntent.getService(context, 0, i, PendingIntent.FLAG_CANCEL_CURRENT);
+                service = PendingIntent.getService(context, 0, serviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
             //Start the alarm
-            m.setRepeating(AlarmManager.RTC, time.getTimeInMillis(), delayTime, service);
+            alarmManager.setRepeating(AlarmManager.RTC, time.getTimeInMillis(), delayTime, service);
 
             //Mark the alarm as set
             setAlarm = false;
@@ -118,8 +118,8 @@ public class ActWidget extends AppWidgetProvider {
     public void onDisabled(Context context) {
         //Disable the service
         setAlarm = true;
-        AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        m.cancel(service);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(service);
 
         //deletes all widget preferences
         ActWidgetConfigure.deleteAllPref(context);
@@ -147,9 +147,9 @@ public class ActWidget extends AppWidgetProvider {
             // is not kept.
             if (selectedPhoto.exists()) {
                 FileInputStream photoStream = new FileInputStream(selectedPhoto);
-                Bitmap b = BitmapFactory.decodeStream(photoStream);
+                Bitmap photo = BitmapFactory.decodeStream(photoStream);
                 photoStream.close();
-                views.setImageViewBitmap(R.id.imageW, b);
+                views.setImageViewBitmap(R.id.imageW, photo);
             } else {
                 views.setImageViewResource(R.id.imageW, android.R.color.transparent);
             }
@@ -188,10 +188,10 @@ public class ActWidget extends AppWidgetProvider {
             setFrame(context, myBitmap);
 
             //Delete all repeating alarms
-            AlarmManager m = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             // Battery-saver mode stops the minute updates, so the time comes from the default text
             // views instead of a drawn bitmap.
-            m.cancel(service);
+            alarmManager.cancel(service);
 
             //add default text
             views.setViewVisibility(R.id.clkW, View.INVISIBLE);

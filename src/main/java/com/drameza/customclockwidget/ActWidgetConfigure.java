@@ -329,9 +329,8 @@ public class ActWidgetConfigure extends AppCompatActivity implements
         ComponentName thisWidget = new ComponentName(this, ActWidget.class);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-        // This loop variable shadows the field; the field itself is not changed.
-        for (int mAppWidgetId : allWidgetIds) {
-            ActWidget.updateAppWidget(this, appWidgetManager, mAppWidgetId);
+        for (int appWidgetId : allWidgetIds) {
+            ActWidget.updateAppWidget(this, appWidgetManager, appWidgetId);
         }
     }
 

@@ -46,8 +46,8 @@ public class FragColorPicker extends Fragment {
         ComponentName thisWidget = new ComponentName(getContext(), ActWidget.class);
         int[] allWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
 
-        for (int mAppWidgetId : allWidgetIds) {
-            ActWidget.updateAppWidget(getContext(), appWidgetManager, mAppWidgetId);
+        for (int appWidgetId : allWidgetIds) {
+            ActWidget.updateAppWidget(getContext(), appWidgetManager, appWidgetId);
         }
     }
 

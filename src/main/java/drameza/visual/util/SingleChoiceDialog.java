@@ -79,21 +79,21 @@ public class SingleChoiceDialog extends DialogFragment{
 		final int neuName = bundle.getInt("neuName");
 		final boolean negative = bundle.getBoolean("showNegativeButton");
 		final int negName = bundle.getInt("negName");
-		String[] themes = getResources().getStringArray(array);
+		String[] choices = getResources().getStringArray(array);
 		arrayList = new ArrayList<>();
-		arrayList.addAll(Arrays.asList(themes));
+		arrayList.addAll(Arrays.asList(choices));
 		typefacesList = WSettings.getTypefacesList();
 		// Read once per dialog, so a text size change shows only in the next dialog.
 		final float fontSize = getTextSize();
 		
 		ListAdapter adapter = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.select_dialog_multichoice, 
-				android.R.id.text1, themes) {
+				android.R.id.text1, choices) {
 			// Loaded once per adapter and kept here, so clicks update the check without reloading.
 			// It defaults to row 0 when nothing is saved.
 			int selectedPosition = appPreferences.loadIntPreference(getActivity(), "com.drameza.customclockwidget", preference, 0);
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
-				int savesFont = appPreferences.loadIntPreference(getActivity(), "com.drameza.customclockwidget", "fontChoice", 0);
+				int savedFont = appPreferences.loadIntPreference(getActivity(), "com.drameza.customclockwidget", "fontChoice", 0);
 				// Under "fontChoice" each row previews its own typeface, so typefacesList needs an
 				// entry for every row. Otherwise every row uses the saved font, whose index must
 				// also be in range. With a null preference, the last static typeface is kept.
@@ -103,24 +103,24 @@ public class SingleChoiceDialog extends DialogFragment{
 						fontTypeface = typefacesList.get(position);
 						break;
 					default: 
-						fontTypeface = typefacesList.get(savesFont);
+						fontTypeface = typefacesList.get(savedFont);
 					}
 				}
 				if (convertView == null) {
 					convertView = getActivity().getLayoutInflater().inflate(R.layout.row_radio_choice, parent, false);
 				}
-				final RadioButton themeChoice = convertView.findViewById(R.id.radioChoice);
-				themeChoice.setText(arrayList.get(position));
-				themeChoice.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
-				themeChoice.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
-				themeChoice.setTypeface(fontTypeface);
-				themeChoice.setChecked(true);
+				final RadioButton radioChoice = convertView.findViewById(R.id.radioChoice);
+				radioChoice.setText(arrayList.get(position));
+				radioChoice.setTextSize(TypedValue.COMPLEX_UNIT_SP, fontSize);
+				radioChoice.setTextColor(ContextCompat.getColor(getContext(), R.color.black));
+				radioChoice.setTypeface(fontTypeface);
+				radioChoice.setChecked(true);
 				// The position travels in the tag so the one click handler knows which row was
 				// chosen.
-				themeChoice.setTag(position);
+				radioChoice.setTag(position);
 				// Views are recycled, so the checked state must be reset on every bind.
-				themeChoice.setChecked(position ==selectedPosition);
-				themeChoice.setOnClickListener(new View.OnClickListener() {
+				radioChoice.setChecked(position ==selectedPosition);
+				radioChoice.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						selectedPosition = (Integer)v.getTag();
