@@ -2,6 +2,7 @@ package drameza.visual.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.IdRes;
 import android.support.annotation.LayoutRes;
@@ -45,8 +46,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
         tabViewTextViewId = textViewId;
     }
 
-    public void setSelectedIndicatorColors(int... colors) {
-        tabStrip.indicatorColors = colors;
+    public void setSelectedIndicatorColors(int color) {
+        tabStrip.indicatorColor = color;
         tabStrip.invalidate();
     }
 
@@ -116,7 +117,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         private final Paint indicatorPaint = new Paint();
         private final int indicatorThickness;
-        private int[] indicatorColors = {0xFFFFFFFF};
+        private int indicatorColor = Color.WHITE;
         private int selectedPosition;
         private float selectionOffset;
 
@@ -142,7 +143,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 right += selectionOffset * (nextTab.getRight() - right);
             }
 
-            indicatorPaint.setColor(indicatorColors[selectedPosition % indicatorColors.length]);
+            indicatorPaint.setColor(indicatorColor);
             canvas.drawRect(left, getHeight() - indicatorThickness, right, getHeight(), indicatorPaint);
         }
     }
